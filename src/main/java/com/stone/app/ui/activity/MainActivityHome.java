@@ -111,7 +111,7 @@ public class MainActivityHome extends BaseActivity implements View.OnClickListen
 
         clearCacheData();
         loadLoginStatus();
-        handlerMainActivity.sendEmptyMessageDelayed(332, 1000);
+        handlerMainActivity.sendEmptyMessageDelayed(333, 1000);
         handlerMainActivity.sendEmptyMessageDelayed(444, 1000);
 
         startTaskAppFunctionPoint();

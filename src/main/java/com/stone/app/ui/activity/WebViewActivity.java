@@ -377,6 +377,9 @@ public class WebViewActivity extends BaseActivity {
                         ex.printStackTrace();
                     }
                     break;
+                case 200://网页标题
+                    getHeaderTextViewTitle().setText(msg.obj.toString());
+                    break;
                 case 404://404页面
                     handlerMain.sendEmptyMessage(1);
                     isPageError = true;

@@ -223,7 +223,7 @@ public class FragmentTab1 extends BaseFragment {
         // The host must be a MainActivityHome; any other activity makes the cast throw
         // ClassCastException.
         mainActivity = (MainActivityHome) activity;
-        mainActivity.setHandlerTab0(handlerFragmentTab1);
+        mainActivity.setHandlerTab1(handlerFragmentTab1);
     }
 
     private void initView(final View view) {

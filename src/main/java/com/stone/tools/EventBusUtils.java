@@ -1,0 +1,22 @@
+package com.stone.tools;
+
+import com.stone.app.model.EventBusData;
+
+import org.greenrobot.eventbus.EventBus;
+
+public class EventBusUtils {
+
+    public static void register(Object subscriber) {
+        if (!EventBus.getDefault().isRegistered(subscriber)) {
+            EventBus.getDefault().register(subscriber);
+        }
+    }
+
+    public static void unregister(Object subscriber) {
+        EventBus.getDefault().unregister(subscriber);
+    }
+
+    public static void sendEvent(EventBusData data) {
+        EventBus.getDefault().post(data);
+    }
+}
