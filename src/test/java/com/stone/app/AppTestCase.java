@@ -82,6 +82,14 @@ public abstract class AppTestCase {
         return start(MainActivityHome.class, null);
     }
 
+    protected static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    protected static ApplicationStone app() {
+        return ApplicationStone.getInstance();
+    }
+
     /** Runs the main looper until the condition holds; server answers arrive from xUtils' threads. */
     protected static void await(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500; i++) {
