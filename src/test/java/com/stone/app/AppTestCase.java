@@ -1,23 +1,23 @@
 package com.stone.app;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.RadioButton;
+
+import com.gstarmc.lite.R;
+import com.stone.app.sharedpreferences.AppSharedPreferences;
 
 import com.stone.app.ui.activity.MainActivityHome;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.*;
 
 import java.io.File;
 import java.net.Socket;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
-import java.util.ArrayList;
-import java.util.List;
+import java.nio.file.*;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.fail;
@@ -27,8 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
 
+    protected static final AppSharedPreferences PREFERENCES = AppSharedPreferences.getInstance();
     protected static final File DATA = new File("target/server-data");
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -57,29 +57,45 @@ public abstract class AppTestCase {
         }
     }
 
-    @After
-    public void destroyActivities() {
-        for (ActivityController<?> controller : controllers) {
-            try {
-                controller.pause().stop().destroy();
-            } catch (RuntimeException e) {
-                // already finished by the test
-            }
-        }
-    }
-
     protected static void serve(String name, String json) throws Exception {
         Files.write(new File(DATA, name + ".json").toPath(), json.getBytes("UTF-8"));
     }
 
-    protected <T extends Activity> T start(Class<T> cls, android.content.Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
-        controllers.add(controller);
-        return controller.get();
+    protected <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     protected MainActivityHome startMain() {
         return start(MainActivityHome.class, null);
+    }
+
+    /** Starts the launcher activity that the manifest names. */
+    protected Activity startLauncher() throws Exception {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
+        String name = app().getPackageManager().resolveActivity(launcher, 0).activityInfo.name;
+        return start(Class.forName(name).asSubclass(Activity.class), launcher);
+    }
+
+    protected static View showTab(MainActivityHome activity, String tag, int bottomButton) {
+        ((RadioButton) activity.findViewById(R.id.radioGroupBottomBar).findViewById(bottomButton)).setChecked(true);
+        idle(0);
+        return activity.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    /** Clicks the view and answers the activity that it started. */
+    protected static Intent click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    protected static void awaitParams() throws Exception {
+        await(() -> PREFERENCES.getAppParams().getSkillNewsUrl() != null);
+    }
+
+    /** The class of the next started activity, or its data when it names no class. */
+    protected static String nextStarted() {
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getDataString();
     }
 
     protected static void idle(long millis) {

@@ -7,50 +7,33 @@ import android.content.res.Configuration;
 import android.support.v4.app.Fragment;
 import android.text.style.ClickableSpan;
 import android.text.Spanned;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.RadioButton;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
 import com.alibaba.fastjson.JSONObject;
 import com.gstarmc.lite.R;
 import com.newbieguide.NewbieGuideManager;
 import com.special.ResideMenu6.x.DragLayout;
-import com.stone.app.sharedpreferences.AppSharedPreferences;
-import com.stone.app.ui.activity.AppAboutActivity;
-import com.stone.app.ui.activity.AppHelpActivity;
-import com.stone.app.ui.activity.AppHelpHomeActivity;
-import com.stone.app.ui.activity.AppSettingActivity;
-import com.stone.app.ui.activity.MainActivityHome;
-import com.stone.app.ui.activity.WebViewActivity;
+import com.stone.app.ui.activity.*;
 import com.stone.permission.PermissionActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 import java.io.File;
 import java.util.List;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MainScreenTest extends AppTestCase {
 
-    private static final AppSharedPreferences PREFERENCES = AppSharedPreferences.getInstance();
     private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     private static Fragment tab(MainActivityHome activity, String tag) {
         return activity.getSupportFragmentManager().findFragmentByTag(tag);
-    }
-
-    private static Intent nextStarted() {
-        return shadowOf(app()).getNextStartedActivity();
     }
 
     private static List<JSONObject> recent() {
@@ -87,34 +70,22 @@ public class MainScreenTest extends AppTestCase {
     @Test
     public void menuEntriesOpenTheirScreens() throws Exception {
         MainActivityHome activity = startMain();
-        await(() -> PREFERENCES.getAppParams().getSkillNewsUrl() != null);
+        awaitParams();
         assertEquals(View.GONE, activity.findViewById(R.id.buttonMenusShare).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.viewMessage).getVisibility());
 
-        activity.findViewById(R.id.buttonMenusHelp).performClick();
-        assertEquals(AppHelpHomeActivity.class.getName(), nextStarted().getComponent().getClassName());
-        PREFERENCES.setAppParams("{}");
-        activity.findViewById(R.id.buttonMenusHelp).performClick();
-        Intent help = nextStarted();
+        assertEquals(AppHelpHomeActivity.class.getName(), click(activity, R.id.buttonMenusHelp).getComponent().getClassName());
+        PREFERENCES.setAppParams("{\"skillNewsUrl\": \"http://localhost/skills.html\"}");
+        Intent help = click(activity, R.id.buttonMenusHelp);
         assertEquals(AppHelpActivity.class.getName(), help.getComponent().getClassName());
         assertEquals(activity.getString(R.string.CAD_Help_Help), help.getStringExtra("htmlpath"));
-
-        PREFERENCES.setAppParams("{\"skillNewsUrl\": \"http://localhost:18765/skills.html\"}");
-        activity.findViewById(R.id.buttonMenusCAD_Skills).performClick();
-        Intent skills = nextStarted();
+        Intent skills = click(activity, R.id.buttonMenusCAD_Skills);
         assertEquals(WebViewActivity.class.getName(), skills.getComponent().getClassName());
-        assertEquals("CAD skills", skills.getStringExtra(WebViewActivity.TITLE));
-        assertEquals("http://localhost:18765/skills.html", skills.getStringExtra(WebViewActivity.URL));
-
-        activity.findViewById(R.id.buttonMenusFeedBack).performClick();
-        Intent mail = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-        assertEquals("mailto:support@localhost", mail.getDataString());
-
-        activity.findViewById(R.id.buttonMenusAbout).performClick();
-        assertEquals(AppAboutActivity.class.getName(), nextStarted().getComponent().getClassName());
-        activity.findViewById(R.id.viewMenusSetting).performClick();
-        Intent setting = nextStarted();
+        assertEquals("CAD skills http://localhost/skills.html", skills.getStringExtra("title") + " " + skills.getStringExtra("url"));
+        Intent mail = click(activity, R.id.buttonMenusFeedBack).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO + " mailto:support@localhost", mail.getAction() + " " + mail.getDataString());
+        assertEquals(AppAboutActivity.class.getName(), click(activity, R.id.buttonMenusAbout).getComponent().getClassName());
+        Intent setting = click(activity, R.id.viewMenusSetting);
         assertEquals(AppSettingActivity.class.getName(), setting.getComponent().getClassName());
         assertFalse(setting.getBooleanExtra("extra_screen_mode", true));
 
@@ -124,12 +95,7 @@ public class MainScreenTest extends AppTestCase {
             praise.getButton(button).performClick();
             idle(0);
             assertFalse(praise.isShowing());
-            Intent market = nextStarted();
-            if (button == AlertDialog.BUTTON_NEGATIVE) {
-                assertNull(market);
-            } else {
-                assertEquals("market://details?id=com.gstarmc.lite", market.getDataString());
-            }
+            assertEquals(button == AlertDialog.BUTTON_NEGATIVE ? null : "market://details?id=com.gstarmc.lite", nextStarted());
         }
     }
 
@@ -144,9 +110,7 @@ public class MainScreenTest extends AppTestCase {
         assertEquals("Press Back again to exit", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
 
-        ((RadioButton) activity.findViewById(R.id.radioGroupBottomBar).findViewById(R.id.radioButton1)).setChecked(true);
-        idle(0);
-        tab(activity, "FragmentTab1").getView().findViewById(com.shadow.lib.R.id.text).performClick();
+        showTab(activity, "FragmentTab1", R.id.radioButton1).findViewById(com.shadow.lib.R.id.text).performClick();
         idle(0);
         assertTrue(PREFERENCES.getAppListDataEditMode());
         activity.onBackPressed();
@@ -162,7 +126,7 @@ public class MainScreenTest extends AppTestCase {
     public void storagePermissionIsAskedAndSeedsWhenGranted() {
         startMain();
         idle(1000);
-        Intent ask = nextStarted();
+        Intent ask = shadowOf(app()).getNextStartedActivity();
         assertEquals(PermissionActivity.class.getName(), ask.getComponent().getClassName());
         Robolectric.buildActivity(PermissionActivity.class, ask).create().get()
                 .onRequestPermissionsResult(1, STORAGE, new int[]{-1, -1});
@@ -171,7 +135,7 @@ public class MainScreenTest extends AppTestCase {
         startMain();
         idle(1000);
         shadowOf(app()).grantPermissions(STORAGE);
-        Robolectric.buildActivity(PermissionActivity.class, nextStarted()).create().get()
+        Robolectric.buildActivity(PermissionActivity.class, shadowOf(app()).getNextStartedActivity()).create().get()
                 .onRequestPermissionsResult(1, STORAGE, new int[]{0, 0});
         assertEquals(1, recent().size());
     }
@@ -224,7 +188,7 @@ public class MainScreenTest extends AppTestCase {
         assertEquals(View.GONE, dialog.findViewById(R.id.textViewPersonalInfomation2).getVisibility());
         TextView link = (TextView) dialog.findViewById(R.id.textViewPersonalInfomationLink);
         ((Spanned) link.getText()).getSpans(0, 1, ClickableSpan.class)[0].onClick(link);
-        assertEquals(WebViewActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(WebViewActivity.class.getName(), nextStarted());
         dialog.findViewById(com.shadow.lib.R.id.line1).performClick();
         assertFalse(dialog.isShowing());
         assertTrue(PREFERENCES.getAppAgreementLookNow() && PREFERENCES.getAppAgreementLookNowFirst());
@@ -255,8 +219,7 @@ public class MainScreenTest extends AppTestCase {
     @Test
     public void configurationChangeReopensTheMenuAndTellsTheTabs() {
         MainActivityHome activity = startMain();
-        ((RadioButton) activity.findViewById(R.id.radioGroupBottomBar).findViewById(R.id.radioButton1)).setChecked(true);
-        idle(0);
+        showTab(activity, "FragmentTab1", R.id.radioButton1);
         DragLayout menus = (DragLayout) activity.findViewById(R.id.dragLayoutMenus);
         activity.openLeftMenus();
         activity.onConfigurationChanged(new Configuration(activity.getResources().getConfiguration()));

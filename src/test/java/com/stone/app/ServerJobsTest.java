@@ -1,17 +1,14 @@
 package com.stone.app;
 
 import android.app.AlertDialog;
-import android.content.Context;
-import android.content.SharedPreferences;
+import android.content.*;
 import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.gstarmc.lite.R;
-import com.stone.app.model.ActivityMessageModel;
-import com.stone.app.sharedpreferences.AppSharedPreferences;
+import com.stone.app.model.*;
 import com.stone.app.ui.activity.MainActivityHome;
-import com.stone.app.model.EventBusData;
 import com.stone.tools.EventBusUtils;
 
 import org.junit.Test;
@@ -21,15 +18,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.nio.file.Files;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ServerJobsTest extends AppTestCase {
-
-    private static final AppSharedPreferences PREFERENCES = AppSharedPreferences.getInstance();
 
     @Test
     public void messagesKeepReadFlagsAndFillTheBadge() throws Exception {
@@ -53,7 +45,7 @@ public class ServerJobsTest extends AppTestCase {
     @Test
     public void paramsShowOrHideTheSkillsEntry() throws Exception {
         MainActivityHome activity = startMain();
-        await(() -> PREFERENCES.getAppParams().getSkillNewsUrl() != null);
+        awaitParams();
         idle(1000);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.buttonMenusCAD_Skills).getVisibility());
 
@@ -67,7 +59,7 @@ public class ServerJobsTest extends AppTestCase {
     @Test
     public void newerVersionShowsTheUpgradeDialog() throws Exception {
         MainActivityHome activity = startMain();
-        await(() -> PREFERENCES.getAppParams().getSkillNewsUrl() != null);
+        awaitParams();
         Thread.sleep(500);
         idle(0);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -79,8 +71,7 @@ public class ServerJobsTest extends AppTestCase {
         assertTrue(shadowOf(dialog).getTitle().toString().contains("2.0"));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(0);
-        assertEquals("market://details?id=com.gstarmc.lite",
-                shadowOf(app()).getNextStartedActivity().getDataString());
+        assertEquals("market://details?id=com.gstarmc.lite", nextStarted());
     }
 
     @Test
@@ -97,7 +88,7 @@ public class ServerJobsTest extends AppTestCase {
         PREFERENCES.setAppAgreementSubmitVersion(0f);
         PREFERENCES.setAppAgreementSubmitTime(456L);
         startMain();
-        await(() -> PREFERENCES.getAppParams().getSkillNewsUrl() != null);
+        awaitParams();
         Thread.sleep(500);
         idle(0);
         assertEquals(456L, PREFERENCES.getAppAgreementSubmitTime());

@@ -1,44 +1,27 @@
 package com.stone.app;
 
 import android.app.AlertDialog;
-import android.content.Context;
-import android.content.Intent;
+import android.content.*;
 import android.content.pm.ResolveInfo;
-import android.net.ConnectivityManager;
-import android.net.Uri;
+import android.net.*;
 import android.net.http.SslError;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
+import android.os.*;
 import android.view.View;
-import android.webkit.SslErrorHandler;
-import android.webkit.WebView;
+import android.webkit.*;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.gstarmc.lite.R;
 import com.stone.app.model.ActivityMessageModel;
-import com.stone.app.sharedpreferences.AppSharedPreferences;
-import com.stone.app.ui.activity.AppAboutActivity;
-import com.stone.app.ui.activity.AppHelpActivity;
-import com.stone.app.ui.activity.AppHelpHomeActivity;
-import com.stone.app.ui.activity.AppMessageActivity;
-import com.stone.app.ui.activity.AppSettingActivity;
-import com.stone.app.ui.activity.MainActivityHome;
-import com.stone.app.ui.activity.WebViewActivity;
+import com.stone.app.ui.activity.*;
 import com.stone.app.ui.base.BaseActivity;
 import com.stone.app.ui.view.AppX5JavaScriptionMethod;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.*;
 
 import java.util.Collections;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class WebViewTest extends AppTestCase {
@@ -55,11 +38,6 @@ public class WebViewTest extends AppTestCase {
 
     private static WebView web(BaseActivity activity) {
         return (WebView) activity.findViewById(R.id.appX5WebViewData);
-    }
-
-    private static String nextStarted() {
-        Intent intent = shadowOf(app()).getNextStartedActivity();
-        return intent == null ? null : intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getDataString();
     }
 
     @Test
@@ -107,7 +85,7 @@ public class WebViewTest extends AppTestCase {
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
 
-        AppSharedPreferences.getInstance().setAppParams("{\"helpVideoUrl\": \"http://localhost:18765/video.html\"}");
+        PREFERENCES.setAppParams("{\"helpVideoUrl\": \"http://localhost:18765/video.html\"}");
         activity = open("Help", "Help_Video_Play");
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
@@ -189,7 +167,7 @@ public class WebViewTest extends AppTestCase {
 
     @Test
     public void menuScreensShowTheirContent() {
-        AppSharedPreferences.getInstance().setAppParams("{\"helpVideoUrl\": \"http://localhost:18765/video.html\"}");
+        PREFERENCES.setAppParams("{\"helpVideoUrl\": \"http://localhost:18765/video.html\"}");
         AppHelpHomeActivity helpHome = start(AppHelpHomeActivity.class, null);
         ListView entries = (ListView) helpHome.findViewById(R.id.listView);
         entries.performItemClick(null, 0, 0);
