@@ -141,6 +141,7 @@ public class MainScreenTest extends AppTestCase {
     }
 
     @Test
+    @Config(qualifiers = "zh-rCN")
     public void samplesAreSeededOnlyIntoAnEmptyRecentList() throws Exception {
         shadowOf(app()).grantPermissions(STORAGE);
         File oldSample = new File(app().getAppSamplePath(), "CH_GPS_Fire Pump.dwg");
@@ -156,7 +157,7 @@ public class MainScreenTest extends AppTestCase {
         app().removeRecentOpenFiles("/sdcard/mine.dwg");
         startMain();
         assertEquals(1, recent().size());
-        String seeded = app().getAppWorkPath() + "English Advanced Construction.dwg";
+        String seeded = app().getAppWorkPath() + "Sample.dwg";
         assertEquals(seeded, recent().get(0).getString("path"));
         assertEquals("local", recent().get(0).getString("type"));
         assertTrue(new File(seeded).exists());

@@ -61,6 +61,7 @@ public class TabPagesTest extends AppTestCase {
             idle(0);
             assertEquals(0, pager.getCurrentItem());
         }
+        activity.sendMessageEdit();
     }
 
     @Test
@@ -106,6 +107,9 @@ public class TabPagesTest extends AppTestCase {
         idle(0);
         list(home, 0).performItemClick(null, 0, 0);
         assertTrue(app().getRecentOpenFile().isEmpty() && work.exists());
+        tab("FragmentTab1", R.id.radioButton1);
+        list(local, 0).performItemClick(null, 0, 0);
+        assertTrue(work.exists());
     }
 
     @Test
