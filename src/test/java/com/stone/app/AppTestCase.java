@@ -23,7 +23,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Starts the server replacement from stubs/server on the port of R.string.app_server_url. */
+/** Starts the server replacement from stubs/server on the port that R.string.app_server_url names. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
 
@@ -40,7 +40,7 @@ public abstract class AppTestCase {
             Files.copy(file.toPath(), new File(DATA, file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         if (!serverUp()) {
-            final Process process = new ProcessBuilder("java", "stubs/server/AppServer.java", "18765", DATA.getPath())
+            final Process process = new ProcessBuilder("java", "stubs/server/AppServer.java", String.valueOf(port()), DATA.getPath())
                     .redirectErrorStream(true).redirectOutput(new File("target/server.log")).start();
             Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
             for (int i = 0; i < 300 && !serverUp(); i++) {
@@ -49,8 +49,12 @@ public abstract class AppTestCase {
         }
     }
 
+    private static int port() {
+        return android.net.Uri.parse(app().getString(R.string.app_server_url)).getPort();
+    }
+
     private static boolean serverUp() {
-        try (Socket socket = new Socket("localhost", 18765)) {
+        try (Socket socket = new Socket("localhost", port())) {
             return true;
         } catch (Exception e) {
             return false;
