@@ -29,7 +29,8 @@ public class ServerJobsTest extends AppTestCase {
         known.id = "1";
         known.read = true;
         app().setActivityMessage(java.util.Collections.singletonList(known));
-        final TextView badge = (TextView) startMain().findViewById(R.id.textViewMessageCount1);
+        org.robolectric.android.controller.ActivityController<MainActivityHome> home = org.robolectric.Robolectric.buildActivity(MainActivityHome.class).setup();
+        final TextView badge = (TextView) home.get().findViewById(R.id.textViewMessageCount1);
         idle(1000);
         await(() -> "1".contentEquals(badge.getText()));
         assertEquals(View.VISIBLE, badge.getVisibility());
@@ -39,6 +40,13 @@ public class ServerJobsTest extends AppTestCase {
         idle(15 * 60 * 1000);
         await(() -> "0".contentEquals(badge.getText()));
         assertEquals(View.INVISIBLE, badge.getVisibility());
+        assertTrue(app().getActivityMessage().isEmpty());
+
+        home.destroy();
+        serve("appMessage", "[{\"id\": \"3\"}]");
+        idle(15 * 60 * 1000);
+        Thread.sleep(500);
+        idle(0);
         assertTrue(app().getActivityMessage().isEmpty());
     }
 

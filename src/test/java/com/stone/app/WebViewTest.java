@@ -124,7 +124,7 @@ public class WebViewTest extends AppTestCase {
     }
 
     @Test
-    public void sslErrorAsksWhetherToProceed() {
+    public void sslErrorNeverProceeds() {
         WebViewActivity activity = open("Skills", null);
         final StringBuilder answers = new StringBuilder();
         SslErrorHandler handler = new SslErrorHandler() {
@@ -133,7 +133,7 @@ public class WebViewTest extends AppTestCase {
             }
 
             public void cancel() {
-                answers.append("cancel");
+                answers.append("cancel ");
             }
         };
         for (int button : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE}) {
@@ -141,7 +141,7 @@ public class WebViewTest extends AppTestCase {
             ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
             idle(0);
         }
-        assertEquals("proceed cancel", answers.toString());
+        assertEquals("cancel cancel ", answers.toString());
         assertTrue(shadowOf(web(activity)).getLastLoadDataWithBaseURL().data.contains(URL));
     }
 

@@ -274,6 +274,7 @@ public class MainActivityHome extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onDestroy() {
+        handlerMainActivity.removeCallbacksAndMessages(null);
         try {
             super.onDestroy();
         }catch (Exception e){

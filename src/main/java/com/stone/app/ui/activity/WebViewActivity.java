@@ -334,6 +334,10 @@ public class WebViewActivity extends BaseActivity {
                     || error.getErrorCode() == WebViewClient.ERROR_CONNECT
                     || error.getErrorCode() == WebViewClient.ERROR_TIMEOUT) {
                 LogUtils.d("onReceivedError=" + error.getDescription() + ",ErrorCode=" + error.getErrorCode());
+                if (request.isForMainFrame()) {
+                    isPageError = true;
+                    handlerMain.sendEmptyMessage(404);
+                }
             }
         }
 
@@ -343,7 +347,7 @@ public class WebViewActivity extends BaseActivity {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    handler.proceed();
+                    handler.cancel();
                 }
             }).setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 @Override
