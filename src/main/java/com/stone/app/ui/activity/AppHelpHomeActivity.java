@@ -21,7 +21,7 @@ public class AppHelpHomeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.list_view);
         getHeaderTextViewTitle().setText(R.string.menu_left_help);
-        ListView listView = (ListView) findViewById(R.id.listView);
+        ListView listView = findViewById(R.id.listView);
         listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1,
                 new String[]{getString(R.string.help_video), getString(R.string.help_document)}));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

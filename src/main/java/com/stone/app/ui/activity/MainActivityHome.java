@@ -314,7 +314,7 @@ public class MainActivityHome extends BaseActivity implements View.OnClickListen
     private void initDragLayout() {
         // This is also called from onConfigurationChanged to re-fetch the view and set its
         // listener again.
-        dragLayoutMenus = (DragLayout) findViewById(R.id.dragLayoutMenus);
+        dragLayoutMenus = findViewById(R.id.dragLayoutMenus);
         dragLayoutMenus.setDragListener(new DragLayout.DragListener() {
 			@Override
 			public void onOpen() {
@@ -341,8 +341,8 @@ public class MainActivityHome extends BaseActivity implements View.OnClickListen
     	findViewById(R.id.viewMessage).setOnClickListener(this);
     	// The message entry is hidden, but its click listener stays registered.
     	findViewById(R.id.viewMessage).setVisibility(View.GONE);
-        textViewMessageCount = (TextView) findViewById(R.id.textViewMessageCount);
-        textViewMessageCount1 = (TextView) findViewById(R.id.textViewMessageCount1);
+        textViewMessageCount = findViewById(R.id.textViewMessageCount);
+        textViewMessageCount1 = findViewById(R.id.textViewMessageCount1);
         findViewById(R.id.buttonMenusHelp).setOnClickListener(this);
         findViewById(R.id.buttonMenusCAD_Skills).setOnClickListener(this);
         findViewById(R.id.buttonMenusFeedBack).setOnClickListener(this);
@@ -356,7 +356,7 @@ public class MainActivityHome extends BaseActivity implements View.OnClickListen
 		// radioGroupTopBar's first two children.
 		initTopBar();
 
-        radioGroupBottomBar = (RadioGroup) findViewById(R.id.radioGroupBottomBar);
+        radioGroupBottomBar = findViewById(R.id.radioGroupBottomBar);
         radioGroupBottomBar.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup radioGroup, int i) {
@@ -404,7 +404,7 @@ public class MainActivityHome extends BaseActivity implements View.OnClickListen
 			}
 		});
 
-    	radioGroupTopBar = (RadioGroup) findViewById(R.id.radioGroupTopBar);
+    	radioGroupTopBar = findViewById(R.id.radioGroupTopBar);
 		radioGroupTopBar.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup radioGroup, int i) {

@@ -109,8 +109,8 @@ public class WebViewActivity extends BaseActivity {
 
         linearLayoutDialog = findViewById(R.id.linearLayoutDialog);
         appX5WebViewData = AppX5WebView.findWebViewById(this, R.id.appX5WebViewData);
-        flVideoContainer = (FrameLayout) findViewById(R.id.flVideoContainer);
-        textView = (TextView) findViewById(R.id.textView);
+        flVideoContainer = findViewById(R.id.flVideoContainer);
+        textView = findViewById(R.id.textView);
         textView.setVisibility(View.GONE);
         appX5WebViewData.setVisibility(View.VISIBLE);
 

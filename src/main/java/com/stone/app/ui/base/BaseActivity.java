@@ -74,11 +74,11 @@ public class BaseActivity extends FragmentActivity {
         AppManager.getInstance().addActivity(this);
         super.setContentView(R.layout.activity_base);
         baseHeader = findViewById(R.id.baseHeader);
-        textViewBaseTitle = (TextView) findViewById(R.id.textViewBaseTitle);
-        buttonBaseLeft = (Button) findViewById(R.id.buttonBaseLeft);
-        buttonBaseRight = (Button) findViewById(R.id.buttonBaseRight);
-        imageButtonBaseRight2 = (ImageButton) findViewById(R.id.imageButtonBaseRight2);
-        baseContent = (ViewGroup) findViewById(R.id.baseContent);
+        textViewBaseTitle = findViewById(R.id.textViewBaseTitle);
+        buttonBaseLeft = findViewById(R.id.buttonBaseLeft);
+        buttonBaseRight = findViewById(R.id.buttonBaseRight);
+        imageButtonBaseRight2 = findViewById(R.id.imageButtonBaseRight2);
+        baseContent = findViewById(R.id.baseContent);
         buttonBaseLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

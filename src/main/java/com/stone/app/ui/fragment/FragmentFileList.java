@@ -62,7 +62,7 @@ public abstract class FragmentFileList extends BaseFragment {
 
     @Override
     protected void initViewFragment(View view, Bundle savedInstanceState) {
-        listView = (ListView) view.findViewById(R.id.listView);
+        listView = view.findViewById(R.id.listView);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -193,7 +193,7 @@ public class FragmentTab0 extends BaseFragment {
     private int intRadioGroupTopBarSelected;
 
     private void initTopBar(View view) {
-        textViewMessageCount2 = (TextView) view.findViewById(R.id.textViewMessageCount2);
+        textViewMessageCount2 = view.findViewById(R.id.textViewMessageCount2);
         // 打开左侧菜单
         view.findViewById(com.shadow.lib.R.id.tag_unhandled_key_listeners).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -217,7 +217,7 @@ public class FragmentTab0 extends BaseFragment {
         // 4473924.
         view.findViewById(com.shadow.lib.R.id.text).setVisibility(View.GONE);
 
-        radioGroupTopBar = (RadioGroup) view.findViewById(R.id.radioGroupTopBar);
+        radioGroupTopBar = view.findViewById(R.id.radioGroupTopBar);
         radioGroupTopBar.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup arg0, int arg1) {
@@ -253,7 +253,7 @@ public class FragmentTab0 extends BaseFragment {
 
     @SuppressWarnings("deprecation")
     private void InitViewPager(View view) {
-        mPager = (StoneViewPaper) view.findViewById(R.id.vPager);
+        mPager = view.findViewById(R.id.vPager);
         // Swiping between pages is off, so only the top bar changes the page.
         mPager.setScrollable(false);
         fragmentsList = new ArrayList<Fragment>();

@@ -236,7 +236,7 @@ public class FragmentTab1 extends BaseFragment {
     private int intRadioGroupTopBarSelected;
 
     private void initTopBar(final View view) {
-        textViewMessageCount2 = (TextView) view.findViewById(com.gstarmc.lite.R.id.textViewMessageCount2);
+        textViewMessageCount2 = view.findViewById(com.gstarmc.lite.R.id.textViewMessageCount2);
 
         // 打开左侧菜单
         view.findViewById(com.shadow.lib.R.id.tag_unhandled_key_listeners).setOnClickListener(new View.OnClickListener() {
@@ -258,7 +258,7 @@ public class FragmentTab1 extends BaseFragment {
             }
         });
 
-        radioGroupTopBar = (RadioGroup) view.findViewById(com.gstarmc.lite.R.id.radioGroupTopBar);
+        radioGroupTopBar = view.findViewById(com.gstarmc.lite.R.id.radioGroupTopBar);
         radioGroupTopBar.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup arg0, int arg1) {
@@ -292,7 +292,7 @@ public class FragmentTab1 extends BaseFragment {
 
     @SuppressWarnings("deprecation")
     private void InitViewPager(View view) {
-        mPager = (StoneViewPaper) view.findViewById(com.gstarmc.lite.R.id.vPager);
+        mPager = view.findViewById(com.gstarmc.lite.R.id.vPager);
         // Swiping between pages is off, so only the top bar changes the page.
         mPager.setScrollable(false);
         fragmentsList = new ArrayList<Fragment>();

@@ -37,7 +37,7 @@ public class FragmentTab3 extends BaseFragment {
             }
         });
         view.findViewById(com.shadow.lib.R.id.text).setVisibility(View.GONE);
-        RadioGroup radioGroupTopBar = (RadioGroup) view.findViewById(R.id.radioGroupTopBar);
+        RadioGroup radioGroupTopBar = view.findViewById(R.id.radioGroupTopBar);
         ((RadioButton) radioGroupTopBar.getChildAt(0)).setText(getTopBarLabels()[0]);
         ((RadioButton) radioGroupTopBar.getChildAt(1)).setText(getTopBarLabels()[1]);
     }

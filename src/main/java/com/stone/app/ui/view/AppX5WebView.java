@@ -17,7 +17,7 @@ public class AppX5WebView extends WebView {
     }
 
     public static AppX5WebView findWebViewById(Activity activity, int id) {
-        AppX5WebView webView = (AppX5WebView) activity.findViewById(id);
+        AppX5WebView webView = activity.findViewById(id);
         webView.getSettings().setJavaScriptEnabled(true);
         return webView;
     }
