@@ -359,8 +359,8 @@ public class MainActivityHome extends BaseActivity implements View.OnClickListen
         radioGroupBottomBar = findViewById(R.id.radioGroupBottomBar);
         radioGroupBottomBar.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(RadioGroup radioGroup, int i) {
-				intRadioGroupBottomBarSelected = i;
+			public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+				intRadioGroupBottomBarSelected = checkedId;
 				changeUI(intRadioGroupBottomBarSelected);
 			}
 		});
@@ -407,8 +407,8 @@ public class MainActivityHome extends BaseActivity implements View.OnClickListen
     	radioGroupTopBar = findViewById(R.id.radioGroupTopBar);
 		radioGroupTopBar.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(RadioGroup radioGroup, int i) {
-				intRadioGroupTopBarSelected = i;
+			public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+				intRadioGroupTopBarSelected = checkedId;
 				// Index 0 is used only when the first top button is checked; anything else counts
 				// as 1. That value goes to the tab fragments as arg1.
 				if( radioGroup.getCheckedRadioButtonId() == R.id.radioButton0 ){

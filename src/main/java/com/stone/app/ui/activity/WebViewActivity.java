@@ -120,11 +120,11 @@ public class WebViewActivity extends BaseActivity {
             CustomViewCallback mCallback;
 
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
-                super.onReceivedTitle(webView, s);
+            public void onReceivedTitle(WebView webView, String title) {
+                super.onReceivedTitle(webView, title);
                 // Below Android 6.0, treat error-looking titles as a failed load
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                    if (s.contains("404") || s.contains("500") || s.contains("Error")) {
+                    if (title.contains("404") || title.contains("500") || title.contains("Error")) {
                         isPageError = true;
                         handlerMain.sendEmptyMessage(404);
                     }
@@ -132,10 +132,10 @@ public class WebViewActivity extends BaseActivity {
             }
 
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                if (100 == i)
+            public void onProgressChanged(WebView webView, int newProgress) {
+                if (100 == newProgress)
                     handlerMain.sendEmptyMessage(1);
-                super.onProgressChanged(webView, i);
+                super.onProgressChanged(webView, newProgress);
             }
 
             @Override

@@ -149,8 +149,8 @@ public class FragmentTab1 extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            String _param1 = (String) getArguments().getSerializable("param1");
-            int _param2 = getArguments().getInt("param2");
+            String param1 = (String) getArguments().getSerializable("param1");
+            int param2 = getArguments().getInt("param2");
         }
     }
 
@@ -241,7 +241,7 @@ public class FragmentTab1 extends BaseFragment {
         // 打开左侧菜单
         view.findViewById(com.shadow.lib.R.id.tag_unhandled_key_listeners).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 mainActivity.openLeftMenus();
             }
         });
@@ -249,7 +249,7 @@ public class FragmentTab1 extends BaseFragment {
         //编辑 editMode
         view.findViewById(com.shadow.lib.R.id.text).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 JNIMethodCall.setUmengDataAnalysis("CALL_EDIT");
                 Message message = new Message();
                 message.arg1 = intRadioGroupTopBarCurrentIndex;
@@ -261,10 +261,10 @@ public class FragmentTab1 extends BaseFragment {
         radioGroupTopBar = view.findViewById(com.gstarmc.lite.R.id.radioGroupTopBar);
         radioGroupTopBar.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup arg0, int arg1) {
-                intRadioGroupTopBarSelected = arg1;
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                intRadioGroupTopBarSelected = checkedId;
                 // Any checked id other than radioButton0 maps to index 1.
-                if (arg0.getCheckedRadioButtonId() == com.gstarmc.lite.R.id.radioButton0) {
+                if (radioGroup.getCheckedRadioButtonId() == com.gstarmc.lite.R.id.radioButton0) {
                     intRadioGroupTopBarCurrentIndex = 0;
                     JNIMethodCall.setUmengDataAnalysis("OPEN_LOCAL_FILELIST");
                 } else {
@@ -313,17 +313,17 @@ public class FragmentTab1 extends BaseFragment {
     public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // currIndex changes only here, including after switches made through message 21.
-            currIndex = arg0;
+            currIndex = position;
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
     }
 
@@ -339,16 +339,16 @@ public class FragmentTab1 extends BaseFragment {
     }
 
     @Override
-    protected void onReceiveEvent(EventBusData _eventBusData) {
-        switch (_eventBusData.getCode()) {
+    protected void onReceiveEvent(EventBusData data) {
+        switch (data.getCode()) {
             case 2236962:// 新手引导
                 handlerFragmentTab1.sendEmptyMessageDelayed(99, 500);
                 break;
             case 3355443:// 更新消息数量
                 // The event data must print as a decimal int. Anything else makes parseInt throw
                 // NumberFormatException, and nothing here catches it.
-                int _count = Integer.parseInt(_eventBusData.getData().toString());
-                refreshMessageCount(_count);
+                int count = Integer.parseInt(data.getData().toString());
+                refreshMessageCount(count);
                 break;
             case 4473924:// 编辑
                 // Goes down the same edit path as the button, using message 11.
@@ -361,7 +361,7 @@ public class FragmentTab1 extends BaseFragment {
     }
 
     /** 更新消息数 */
-    private void refreshMessageCount(int _count) {
+    private void refreshMessageCount(int count) {
 
     }
 
