@@ -13,10 +13,10 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.gstarmc.lite.R;
 import com.jni.JNIMethodCall;
 import com.newbieguide.NewbieGuide;
 import com.newbieguide.NewbieGuideManager;
-import com.shadow.lib.R;
 import com.stone.app.ApplicationStone;
 import com.stone.app.model.EventBusData;
 import com.stone.app.ui.activity.MainActivityHome;
@@ -118,9 +118,7 @@ public class FragmentTab1 extends BaseFragment {
 
     @Override
     protected int getLayoutIdFragment() {
-        // The layout comes from the app's R. The unqualified R in this file is com.shadow.lib.R,
-        // which is used only for the ids of the two top-bar buttons.
-        return com.gstarmc.lite.R.layout.activity_main_fragment_tab1;
+        return R.layout.activity_main_fragment_tab1;
     }
 
     @Override
@@ -165,7 +163,7 @@ public class FragmentTab1 extends BaseFragment {
         if (!NewbieGuideManager.isNeverShowed(getHoldingActivity(), 2)) {
             // The guide is anchored on the edit button found in homeView. homeView must already be
             // set, or this throws NullPointerException.
-            mNewbieGuideManager = new NewbieGuideManager(getHoldingActivity(), 2).addView(homeView.findViewById(R.id.text), 0);
+            mNewbieGuideManager = new NewbieGuideManager(getHoldingActivity(), 2).addView(homeView.findViewById(com.shadow.lib.R.id.text), 0);
 
             mNewbieGuideManager.showWithListener(0, new NewbieGuide.OnGuideChangedListener() {
                 @Override
@@ -236,7 +234,7 @@ public class FragmentTab1 extends BaseFragment {
     private int intRadioGroupTopBarSelected;
 
     private void initTopBar(final View view) {
-        textViewMessageCount2 = view.findViewById(com.gstarmc.lite.R.id.textViewMessageCount2);
+        textViewMessageCount2 = view.findViewById(R.id.textViewMessageCount2);
 
         // 打开左侧菜单
         view.findViewById(com.shadow.lib.R.id.tag_unhandled_key_listeners).setOnClickListener(new View.OnClickListener() {
@@ -258,13 +256,13 @@ public class FragmentTab1 extends BaseFragment {
             }
         });
 
-        radioGroupTopBar = view.findViewById(com.gstarmc.lite.R.id.radioGroupTopBar);
+        radioGroupTopBar = view.findViewById(R.id.radioGroupTopBar);
         radioGroupTopBar.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 intRadioGroupTopBarSelected = checkedId;
                 // Any checked id other than radioButton0 maps to index 1.
-                if (radioGroup.getCheckedRadioButtonId() == com.gstarmc.lite.R.id.radioButton0) {
+                if (radioGroup.getCheckedRadioButtonId() == R.id.radioButton0) {
                     intRadioGroupTopBarCurrentIndex = 0;
                     JNIMethodCall.setUmengDataAnalysis("OPEN_LOCAL_FILELIST");
                 } else {
@@ -282,17 +280,17 @@ public class FragmentTab1 extends BaseFragment {
         });
         // Starts on radioButton0, in step with setCurrentItem(0) and the index fields that start
         // at 0.
-        intRadioGroupTopBarSelected = com.gstarmc.lite.R.id.radioButton0;
+        intRadioGroupTopBarSelected = R.id.radioButton0;
 
-        ((RadioButton) radioGroupTopBar.getChildAt(0)).setText(mContext.getResources().getString(com.gstarmc.lite.R.string.menu_bottom_local_tab0));
-        ((RadioButton) radioGroupTopBar.getChildAt(1)).setText(mContext.getResources().getString(com.gstarmc.lite.R.string.menu_bottom_local_tab1));
+        ((RadioButton) radioGroupTopBar.getChildAt(0)).setText(mContext.getResources().getString(R.string.menu_bottom_local_tab0));
+        ((RadioButton) radioGroupTopBar.getChildAt(1)).setText(mContext.getResources().getString(R.string.menu_bottom_local_tab1));
     }
 
     private int intRadioGroupTopBarCurrentIndex = 0;
 
     @SuppressWarnings("deprecation")
     private void InitViewPager(View view) {
-        mPager = view.findViewById(com.gstarmc.lite.R.id.vPager);
+        mPager = view.findViewById(R.id.vPager);
         // Swiping between pages is off, so only the top bar changes the page.
         mPager.setScrollable(false);
         fragmentsList = new ArrayList<Fragment>();
