@@ -897,10 +897,6 @@ public class MainActivityHome extends BaseActivity implements View.OnClickListen
 				// ApplicationStone by showMessageNewCount.
 				case 100:
 					try {
-						List<ActivityMessageModel> listtemp = new ArrayList<>();
-						if (msg.obj != null) {
-							listtemp = (List<ActivityMessageModel>) msg.obj;
-						}
 						showMessageNewCount();
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -924,7 +920,7 @@ public class MainActivityHome extends BaseActivity implements View.OnClickListen
 				default:
 					break;
 			}
-		};
+		}
 	};
 
     private void ThanksForUserToUseCAD(boolean isFirst){

@@ -56,7 +56,7 @@ public class FragmentTab0 extends BaseFragment {
                 case 10://编辑
                     // Each message 10 flips edit mode, so two in a row restore the earlier state.
                     // The child is chosen by the top-bar index, not by the pager's currIndex.
-                    boolEditMode = boolEditMode ? false : true;
+                    boolEditMode = !boolEditMode;
                     if (intRadioGroupTopBarCurrentIndex == 0) {
                         if (mFragmentTab0_0 != null) {
                             mFragmentTab0_0.handlerFragmentChild.sendEmptyMessage(1);
@@ -89,8 +89,6 @@ public class FragmentTab0 extends BaseFragment {
                     break;
             }
         }
-
-        ;
     };
     private RadioGroup radioGroupTopBar;
     private TextView textViewMessageCount2;

@@ -57,7 +57,7 @@ public class FragmentTab1 extends BaseFragment {
                 case 11://编辑
                     // Each message 11 flips edit mode, so two in a row restore the earlier state.
                     // The child is chosen by the top-bar index, not by currIndex.
-                    boolEditMode = boolEditMode ? false : true;
+                    boolEditMode = !boolEditMode;
                     if (intRadioGroupTopBarCurrentIndex == 0) {
                         if (mFragmentTab1_0 != null) {
                             mFragmentTab1_0.handlerFragmentChild.sendEmptyMessage(1);
@@ -90,8 +90,6 @@ public class FragmentTab1 extends BaseFragment {
                     break;
             }
         }
-
-        ;
     };
     private RadioGroup radioGroupTopBar;
     private TextView textViewMessageCount2;
